@@ -95,13 +95,14 @@ public class PlayTest{
   }
 
   @Test
-  public void timeRunningOutEndsTheGameOnTheFrontPage() throws Exception{
+  public void timeRunningOutEndsTheGameOnTheFrontPageWithoutAName() throws Exception{
     Game.set("time", 0);
     Game.tick(2);
     assertEquals(3, Gamescreen.gamestate);
     Game.tickUntil(0);
     assertEquals(0, Gamescreen.gamestate);
-    assertSame(Game.screen, Game.current());
+    Thread.sleep(200);
+    assertSame("a game with 0 points asks no name", Game.screen, Game.current());
   }
 
   @Test

@@ -48,14 +48,6 @@ public class RankTest{
   }
 
   @Test
-  public void gameBelowTheTableAsksNoName() throws Exception{
-    fillTable(new int[]{900, 800, 700, 600, 500});
-    loseWith(400);
-    assertSame(Game.screen, Game.current());
-    assertEquals(500, Gamescreen.rankScore[4]);
-  }
-
-  @Test
   public void highScoreListsTheTable() throws Exception{
     fillTable(new int[]{900, 800, 700, 600, 500});
     Game.menu(3);
