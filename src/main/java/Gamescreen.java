@@ -268,17 +268,16 @@ public class Gamescreen extends FullCanvas{
   }
 
   /**
-   * limit picks how many low digits show, e.g. number 7 with limit 2 draws "07"; i is the x
-   * position.
+   * limit picks how many low digits show, e.g. number 7 with limit 2 draws "07".
    */
-  private void paintNumber(Graphics g, int number, int i, int y, int limit){
+  private void paintNumber(Graphics g, int number, int x, int y, int limit){
     int num[] = new int[3];
     num[0] = (number/100) % 10;
     num[1] = (number/10) % 10;
     num[2] = number % 10;
     for(int k=3-limit; k<3; k++){
-      g.setClip(i+k*6, y, 6, 7);
-      g.drawImage(nos, i+k*6-num[k]*6, y, Graphics.TOP|Graphics.LEFT);
+      g.setClip(x+k*6, y, 6, 7);
+      g.drawImage(nos, x+k*6-num[k]*6, y, Graphics.TOP|Graphics.LEFT);
     }
     g.setClip(0, 0, 128, 128);
   }
@@ -418,16 +417,16 @@ public class Gamescreen extends FullCanvas{
     }
   }
 
-  private void paintStage(Graphics g, int i, int y){
+  private void paintStage(Graphics g, int x, int y){
     int num[] = {0, 0};
-    paintBTitle(g, 0, i, y);
+    paintBTitle(g, 0, x, y);
 
     num[0] = (level/10) % 10;
     num[1] = level % 10;
 
     for(int k=0; k<2; k++){
-      g.setClip(i+k*15+57, y, 15, 18);
-      g.drawImage(stagenos, i+k*15-num[k]*15+57, y, Graphics.TOP|Graphics.LEFT);
+      g.setClip(x+k*15+57, y, 15, 18);
+      g.drawImage(stagenos, x+k*15-num[k]*15+57, y, Graphics.TOP|Graphics.LEFT);
     }
     g.setClip(0, 0, 128, 128);
 
