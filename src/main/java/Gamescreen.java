@@ -839,10 +839,7 @@ public class Gamescreen extends FullCanvas{
    * Axis-aligned rectangle overlap; touching edges do not count.
    */
   private boolean isTouch(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2){
-    boolean touch=false;
-    if(x1 < x2+w2 && x1+w1 > x2 && y1 < y2+h2 && y1+h1 > y2)
-      touch = true;
-    return touch;
+    return x1 < x2+w2 && x1+w1 > x2 && y1 < y2+h2 && y1+h1 > y2;
   }
 
   public void keyPressed(int keyCode){
